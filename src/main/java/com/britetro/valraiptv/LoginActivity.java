@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
-import com.britetro.valraiptv.network.VolleySingleton;
+import com.britetro.valraiptv.adapters.VolleySingleton;
 import com.britetro.valraiptv.utils.SessionHelper;
 import com.britetro.valraiptv.utils.AppConfig;
 

@@ -95,11 +95,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         // These query suffixes are built once and appended to every request URL. Each one starts
         // with "&" because every URL is AppConfig.baseUrl, then "mode=...", then these suffixes.
         // For example, an active code of "abc" gives "&code=abc". The mac and sn parameters both
-        // carry AppConfig.deviceId.
-        activeCode = AppConfig.prefs.getString("active_code", "");
+        // carry AppConfig.macAddress.
+        activeCode = AppConfig.preferences.getString("active_code", "");
         codeParam = "&code=" + activeCode;
-        macParam = "&mac=" + AppConfig.deviceId;
-        snParam = "&sn=" + AppConfig.deviceId;
+        macParam = "&mac=" + AppConfig.macAddress;
+        snParam = "&sn=" + AppConfig.macAddress;
 
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,14 +205,14 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
 
         // An empty stored password means none has been set yet, so the user is asked to create one
         // here. showPasswordDialog later compares against this same key.
-        if (AppConfig.prefs.getString("password", "").length() == 0) {
+        if (AppConfig.preferences.getString("password", "").length() == 0) {
             showSetPasswordDialog();
         }
 
         // "loadchannels" works only as a first-run marker. Once it is written as "true", nothing
         // here clears it, so this screen fetches channels only on the first launch. The marker is
         // committed before the load starts, so the outcome of the load does not affect it.
-        if (AppConfig.prefs.getString("loadchannels", "").length() == 0) {
+        if (AppConfig.preferences.getString("loadchannels", "").length() == 0) {
             AppConfig.editor.putString("loadchannels", "true");
             AppConfig.editor.commit();
 
@@ -1078,11 +1078,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
     /**
      * The position indexes AppConfig.latestSeries directly, so the adapter's positions have to
      * line up with that list. A non-numeric or empty id makes Integer.parseInt throw
-     * NumberFormatException. AppConfig.movieId is set before the activity starts.
+     * NumberFormatException. AppConfig.selectedMovieId is set before the activity starts.
      */
     @Override
     public void onSeriesItemClick(View view, int position) {
-        AppConfig.movieId = Integer.parseInt(AppConfig.latestSeries.get(position).getId());
+        AppConfig.selectedMovieId = Integer.parseInt(AppConfig.latestSeries.get(position).getId());
         startActivity(new Intent(MainActivity.this, SeriesDetailsActivity.class));
     }
 
@@ -1105,11 +1105,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
 
     /**
      * The position indexes AppConfig.latestMovies, and the id must be numeric, or parseInt throws.
-     * The same AppConfig.movieId field is shared with the series click.
+     * The same AppConfig.selectedMovieId field is shared with the series click.
      */
     @Override
     public void onMovieItemClick(View view, int position) {
-        AppConfig.movieId = Integer.parseInt(AppConfig.latestMovies.get(position).getId());
+        AppConfig.selectedMovieId = Integer.parseInt(AppConfig.latestMovies.get(position).getId());
         startActivity(new Intent(MainActivity.this, MovieDetails.class));
     }
 
@@ -1136,7 +1136,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
             @Override
             public void onClick(View view) {
                 String pass = password.getText().toString();
-                String userPassword = AppConfig.prefs.getString("password", "");
+                String userPassword = AppConfig.preferences.getString("password", "");
 
                 // The isEmpty check comes first, so an empty entry never reaches the comparison,
                 // even if the stored value is also empty.

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.britetro.valraiptv.adapters.VolleySingleton;
-import com.britetro.valraiptv.common.AppConfig;
+import com.britetro.valraiptv.utils.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -358,8 +358,8 @@ public class MovieDetails extends Activity {
         trailerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the application context, not this activity.
-                SeriesDetailsActivity.openYoutube(getApplicationContext(), trailerUrl);
+                // Started from this activity: the application context would need FLAG_ACTIVITY_NEW_TASK.
+                SeriesDetailsActivity.openYoutube(MovieDetails.this, trailerUrl);
             }
         });
         downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -17,17 +17,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.britetro.valraiptv.adapters.MovieGridAdapter;
-import com.britetro.valraiptv.models.Category;
-import com.britetro.valraiptv.models.Genre;
-import com.britetro.valraiptv.models.MovieItem;
-import com.britetro.valraiptv.models.Year;
-import com.britetro.valraiptv.common.AppConfig;
+import com.britetro.valraiptv.data.Category;
+import com.britetro.valraiptv.data.Genre;
+import com.britetro.valraiptv.data.MovieItem;
+import com.britetro.valraiptv.data.Year;
+import com.britetro.valraiptv.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of items for AppConfig.contentType. Radio buttons pick a category; genre and year spinners
+ * Grid of items for AppConfig.mode. Radio buttons pick a category; genre and year spinners
  * and the search box filter the grid through the adapter.
  */
 public class MoviesActivity extends Activity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -139,8 +139,8 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         movieGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Favourites handling
-                MovieItem movie = movies.get(position);
+                // Favourites handling: the adapter's item, which follows the filtered grid
+                MovieItem movie = (MovieItem) movieAdapter.getItem(position);
                 if (AppConfig.favourites.isFavourite(movie, listType)) {
                     // Remove from favourites
                     AppConfig.favourites.removeFavourite(movie, listType);
@@ -173,8 +173,8 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
                 // parseInt throws for an id that is not numeric.
                 AppConfig.selectedMovieId = Integer.parseInt(selectedMovie.getId());
 
-                // contentType 5 is the series list, matching case 5 in onCreate.
-                if (AppConfig.contentType != 5) {
+                // mode 5 is the series list, matching case 5 in onCreate.
+                if (AppConfig.mode != 5) {
                     Intent i = new Intent(MoviesActivity.this, MovieDetails.class);
                     startActivity(i);
                 } else {
@@ -234,21 +234,21 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         });
 
         // Values outside 1..5 keep the empty list from the constructor and a listType of 0.
-        switch (AppConfig.contentType){
+        switch (AppConfig.mode){
             case 1:
-                categories = AppConfig.categoriesType1;
+                categories = AppConfig.moviesCategories;
                 listType = 1;
                 break;
             case 2:
-                categories = AppConfig.categoriesType2;
+                categories = AppConfig.theatreCategories;
                 listType = 2;
                 break;
             case 3:
-                categories = AppConfig.categoriesType3;
+                categories = AppConfig.wrestlingCategories;
                 listType = 3;
                 break;
             case 4:
-                categories = AppConfig.categoriesType4;
+                categories = AppConfig.seriesMoviesCategories;
                 listType = 4;
                 break;
             case 5:

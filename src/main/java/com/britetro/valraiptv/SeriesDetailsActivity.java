@@ -25,12 +25,12 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
-import com.britetro.valraiptv.a.EpisodeAdapter;
-import com.britetro.valraiptv.a.SeasonAdapter;
-import com.britetro.valraiptv.a.VolleySingleton;
-import com.britetro.valraiptv.b.Episode;
-import com.britetro.valraiptv.b.Season;
-import com.britetro.valraiptv.c.AppConfig;
+import com.britetro.valraiptv.adapters.EpisodeAdapter;
+import com.britetro.valraiptv.adapters.SeasonAdapter;
+import com.britetro.valraiptv.adapters.VolleySingleton;
+import com.britetro.valraiptv.data.Episode;
+import com.britetro.valraiptv.data.Season;
+import com.britetro.valraiptv.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,8 +113,8 @@ public class SeriesDetailsActivity extends Activity {
     List<Episode> episodes = new ArrayList<>();
 
     public void loadSeriesDetails() {
-        catId = Integer.toString(AppConfig.categoryId);
-        activeCode = AppConfig.prefs.getString("active_code", "");
+        catId = Integer.toString(AppConfig.selectedMovieId);
+        activeCode = AppConfig.preferences.getString("active_code", "");
         modeParam = "mode=series_details";
         codeParam = "&code=" + activeCode;
         macParam = "&mac=" + AppConfig.macAddress;

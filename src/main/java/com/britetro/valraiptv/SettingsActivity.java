@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.britetro.valraiptv.c.AppConfig;
+import com.britetro.valraiptv.utils.AppConfig;
 
 public class SettingsActivity extends Activity {
 
@@ -58,12 +58,12 @@ public class SettingsActivity extends Activity {
         versionText = this.findViewById(R.id.tv_value_version);
         hiddenGroupsCheck = this.findViewById(R.id.chkHiddenGroups);
         // Both labels fall back to empty text when the preference is unset.
-        codeText.setText(AppConfig.prefs.getString("active_code", ""));
-        expiresText.setText(AppConfig.prefs.getString("expired_time", ""));
+        codeText.setText(AppConfig.preferences.getString("active_code", ""));
+        expiresText.setText(AppConfig.preferences.getString("expired_time", ""));
         // The version label is a fixed string, not read from the package.
         versionText.setText("1.1");
         // The box starts checked when the preference was never written.
-        if (AppConfig.prefs.getBoolean("showHiddenGroups", true))
+        if (AppConfig.preferences.getBoolean("showHiddenGroups", true))
             hiddenGroupsCheck.setChecked(true);
         else hiddenGroupsCheck.setChecked(false);
         hiddenGroupsCheck.setOnClickListener(new View.OnClickListener() {
