@@ -1,5 +1,6 @@
 package com.britetro.valraiptv;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -33,20 +34,20 @@ public class DetailsTest {
         }
     }
 
-    static void assertPlays(android.app.Activity from, String url) {
+    static void assertPlays(Activity from, String url) {
         assertEquals(Uri.parse(url), AppConfig.videoUri);
         assertEquals(VodActivity.class.getName(),
                 shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static void assertDownloadEnqueued(android.app.Activity activity, String url) {
+    static void assertDownloadEnqueued(Activity activity, String url) {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals(Uri.parse(url), shadowOf(downloads.getRequest(0)).getUri());
         assertEquals(activity.getString(R.string.download_starts), ShadowToast.getTextOfLatestToast());
     }
 
-    static void assertTrailerOpens(android.app.Activity from, String id) {
+    static void assertTrailerOpens(Activity from, String id) {
         from.findViewById(R.id.trailer_btn).performClick();
         Intent trailer = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, trailer.getAction());

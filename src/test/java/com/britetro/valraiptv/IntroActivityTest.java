@@ -1,6 +1,7 @@
 package com.britetro.valraiptv;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class IntroActivityTest {
         for (int i = 0; i < 3; i++) {
             intro.getPager().setCurrentItem(i);
             TestSession.waitFor(() -> true);
-            android.view.View slide = slides.get(i).getView();
+            View slide = slides.get(i).getView();
             assertEquals(titles[i], ((TextView) slide.findViewById(com.github.paolorotolo.appintro.R.id.title)).getText().toString());
             assertEquals(intro.getString(texts[i]), ((TextView) slide.findViewById(com.github.paolorotolo.appintro.R.id.description)).getText().toString());
             assertNotNull(((ImageView) slide.findViewById(com.github.paolorotolo.appintro.R.id.image)).getDrawable());

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static com.britetro.valraiptv.TestSession.lastRequest;
 import static com.britetro.valraiptv.TestSession.waitFor;
@@ -63,9 +63,9 @@ public class LoginActivityTest {
                 ((TextView) activity.findViewById(R.id.welcome_labe)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.code_txt).getVisibility());
 
-        ShadowLooper.idleMainLooper(499, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS);
         assertEquals(null, lastRequest("active"));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
 
         assertRefusedWithInputs(activity, "The code KEPT42 is not valid");
         assertEquals("KEPT42", lastRequest("active").get("code"));

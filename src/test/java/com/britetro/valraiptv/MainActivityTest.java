@@ -1,5 +1,7 @@
 package com.britetro.valraiptv;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import android.app.AlertDialog;
-import android.content.Intent;
 
 import static com.britetro.valraiptv.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -7,7 +7,6 @@ import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
-import com.britetro.valraiptv.adapters.MovieGridAdapter;
 import com.britetro.valraiptv.data.Category;
 import com.britetro.valraiptv.data.MovieItem;
 import com.britetro.valraiptv.utils.AppConfig;

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.britetro.valraiptv.utils.AppConfig;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ final class TestSession {
     static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
