@@ -102,7 +102,7 @@ public class MovieGridAdapter extends BaseAdapter implements Filterable {
     private static List<MovieItem> matching(List<MovieItem> items, CharSequence constraint) {
         String filter = constraint == null ? "" : constraint.toString();
         int dash = filter.lastIndexOf('-');
-        if (filter.isEmpty() || dash < 0) {
+        if (dash < 0) {
             return new ArrayList<>(items);
         }
         String first = filter.substring(0, dash);
