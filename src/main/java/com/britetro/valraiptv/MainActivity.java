@@ -174,7 +174,8 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         });
 
         // The launch intent is limited to the package with ACTION_MAIN and CATEGORY_LAUNCHER. When
-        // the package is not in the installed list, the user is sent to its store listing instead.
+        // the package is not in the installed list, the user is sent to its store listing instead,
+        // where a store can open it.
         youtubeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View btn) {
@@ -188,8 +189,12 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                         e.printStackTrace();
                     }
                 } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=com.google.android.youtube")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=com.google.android.youtube")));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -346,6 +351,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoadError();
             }
         });
         // The first attempt gets a 30000 ms timeout, with Volley's default retry count and backoff
@@ -424,6 +430,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoadError();
             }
         });
         strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
@@ -506,6 +513,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoadError();
             }
         });
         json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
@@ -623,6 +631,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoadError();
             }
         });
         json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
@@ -732,6 +741,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoadError();
             }
         });
         json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
@@ -835,6 +845,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoadError();
             }
         });
         json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
@@ -938,6 +949,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showLoadError();
             }
         });
         json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
@@ -946,6 +958,15 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(json);
+    }
+
+    /**
+     * A section request that fails hides the loading panel, which its chain would leave shown, and
+     * tells the user.
+     */
+    private void showLoadError() {
+        loadingPanel.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.load_failed, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -49,7 +49,7 @@ public class MovieDetails extends Activity {
     private Button btn4k;
     private Button trailerButton;
     private Button downloadButton;
-    private String streamIcon,movieImage, genre, url480, url720, url1080, url4k, year,
+    private String streamIcon,movieImage, genre, url480 = "", url720 = "", url1080 = "", url4k = "", year,
     title, release, duration, mpa, rating, plot, castNames, movieId, trailerUrl;
     private String mode, codeParam, macParam, movieIdParam, snParam, activeCode, requestUrl;
     private RequestQueue requestQueue, activityQueue;
@@ -158,7 +158,7 @@ public class MovieDetails extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        showResourceToast(R.string.load_failed);
                     }
                 }
         );
@@ -224,9 +224,9 @@ public class MovieDetails extends Activity {
         request.setTitle("Download " + filename);
         request.setDescription("Android Data download using DownloadManager.");
         String directoryName = Environment.DIRECTORY_DOWNLOADS;
-        // The suffix check is case-sensitive. "x.MP4" saves as "Title.MP4", but "x.mp4" adds no
-        // extension and saves as just "Title".
-        if (downloadUrl.toString().endsWith(".MP4")) {
+        // The MP4 check ignores case: "x.MP4" and "x.mp4" both save as "Title.MP4". The mkv and
+        // avi checks are case-sensitive.
+        if (downloadUrl.toString().toUpperCase().endsWith(".MP4")) {
             directoryName = Environment.DIRECTORY_DOWNLOADS;
             filename = filename + ".MP4";
         } else if (downloadUrl.toString().endsWith(".mkv")) {
@@ -256,8 +256,8 @@ public class MovieDetails extends Activity {
     }
 
     /**
-     * Must run after the details response has set the url fields. They are null until then, and
-     * isEmpty below would throw.
+     * The url fields are empty until the details response sets them, so a press before then (or
+     * after a failed request) offers no quality.
      */
     public void showSourceDialog(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -359,7 +359,11 @@ public class MovieDetails extends Activity {
             @Override
             public void onClick(View view) {
                 // Started from this activity: the application context would need FLAG_ACTIVITY_NEW_TASK.
-                SeriesDetailsActivity.openYoutube(MovieDetails.this, trailerUrl);
+                // As on the series screen, a device with nothing to open it does nothing.
+                try {
+                    SeriesDetailsActivity.openYoutube(MovieDetails.this, trailerUrl);
+                } catch (Exception ignored) {
+                }
             }
         });
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -368,6 +372,14 @@ public class MovieDetails extends Activity {
                 showSourceDialog();
             }
         });
+    }
+
+    /** Stops both queues' threads, which would otherwise outlive the screen. */
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        activityQueue.stop();
+        super.onDestroy();
     }
 
 }

@@ -77,9 +77,9 @@ public class SeriesDetailsActivity extends Activity {
         request.setTitle("Download " + filename);
         request.setDescription("Android Data download using DownloadManager.");
 
-        // The extension match is case-sensitive and covers exactly ".MP4", ".mkv" and ".avi". Any
-        // other ending, such as ".mp4", saves the file under the bare name with no extension.
-        if (downloadUri.toString().endsWith(".MP4")) {
+        // The extension match covers ".MP4" in any case, ".mkv" and ".avi". Any other ending saves
+        // the file under the bare name with no extension.
+        if (downloadUri.toString().toUpperCase().endsWith(".MP4")) {
             filePath = Environment.DIRECTORY_DOWNLOADS;
             filename = filename + ".MP4";
         } else if (downloadUri.toString().endsWith(".mkv")) {
@@ -129,7 +129,9 @@ public class SeriesDetailsActivity extends Activity {
     }
 
     public void fetchDetails(String url_detalls) {
-        // Each call builds a fresh queue that replaces the one created in onCreate.
+        // Each call builds a fresh queue that replaces the one created in onCreate, whose threads
+        // are stopped first.
+        requestQueue.stop();
         requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url_detalls,
@@ -192,10 +194,10 @@ public class SeriesDetailsActivity extends Activity {
                     }
                 }, new Response.ErrorListener() {
 
-            // Network and parse errors are dropped without any message, leaving the details
-            // unpopulated.
+            // Network, server and parse errors leave the details unpopulated and say so.
             @Override
             public void onErrorResponse(VolleyError error) {
+                toast(R.string.load_failed);
             }
         }
         );
@@ -479,5 +481,12 @@ public class SeriesDetailsActivity extends Activity {
         bindViews();
 
         loadSeriesDetails();
+    }
+
+    /** Stops the queue's threads, which would otherwise outlive the screen. */
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

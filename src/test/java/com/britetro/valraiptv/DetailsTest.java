@@ -15,13 +15,17 @@ import com.britetro.valraiptv.utils.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import panel.PanelServer;
+
 import static com.britetro.valraiptv.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,21 @@ public class DetailsTest {
         assertDownloadEnqueued(details, "http://streams.example.com/movies/1/1080.mkv");
 
         assertTrailerOpens(details, "trailer0001");
+        shadowOf(details.getApplication()).checkActivities(true);
+        details.findViewById(R.id.trailer_btn).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void movieDownloadBeforeItsDetailsArriveOffersNoQuality() throws Exception {
+        TestSession.restore();
+        PanelServer down = new PanelServer(0);
+        down.stop();
+        AppConfig.baseUrl = down.baseUrl();
+        MovieDetails details = Robolectric.buildActivity(MovieDetails.class).setup().get();
+        details.findViewById(R.id.download_btn).performClick();
+        AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
+        assertQualities(sources.getWindow().getDecorView(), View.GONE, View.GONE, View.GONE, View.GONE);
     }
 
     @Test

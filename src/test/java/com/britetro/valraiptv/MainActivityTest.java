@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.britetro.valraiptv.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,10 @@ public class MainActivityTest {
     @Test
     public void youtubeOpensTheAppOrItsStoreListing() throws Exception {
         MainActivity main = home();
+        shadowOf(main.getApplication()).checkActivities(true);
+        main.findViewById(R.id.btnYoutube).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getApplication()).checkActivities(false);
         main.findViewById(R.id.btnYoutube).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -14,9 +14,12 @@ import com.britetro.valraiptv.utils.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import panel.PanelServer;
 
 import static com.britetro.valraiptv.TestSession.lastRequest;
 import static com.britetro.valraiptv.TestSession.waitFor;
@@ -78,6 +81,20 @@ public class MoviesActivityTest {
         }
         assertEquals(List.of("The Long Road", "Night Chase"),
                 names(AppConfig.moviesCategories.get(0).getMovies()));
+    }
+
+    @Test
+    public void aSectionThatFailsToLoadHidesThePanelAndSaysSo() throws Exception {
+        MainActivity main = MainActivityTest.home();
+        PanelServer down = new PanelServer(0);
+        down.stop();
+        main.findViewById(R.id.btnTheatre).performClick();
+        // The list goes to the panel; the category request chained from its answer finds it down.
+        AppConfig.baseUrl = down.baseUrl();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.loadingPanel).getVisibility());
+        assertTrue(AppConfig.theatreCategories.isEmpty());
     }
 
     static List<String> names(List<MovieItem> items) {
