@@ -16,13 +16,13 @@ public class IntroActivity extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addSlide(AppIntroFragment.newInstance("Live",getResources().getString(R.string.intro_txt_1), R.drawable.intro_1, getResources().getColor((R.color.intro_background_color))));
-        addSlide(AppIntroFragment.newInstance("Movies",getResources().getString(R.string.intro_txt_2), R.drawable.intro_2, getResources().getColor((R.color.intro_background_color))));
-        addSlide(AppIntroFragment.newInstance("Series",getResources().getString(R.string.intro_txt_3), R.drawable.intro_3, getResources().getColor((R.color.intro_background_color))));
+        addSlide(AppIntroFragment.newInstance("Live",getResources().getString(R.string.intro_txt_1), R.drawable.intro_1, getResources().getColor(R.color.intro_background_color)));
+        addSlide(AppIntroFragment.newInstance("Movies",getResources().getString(R.string.intro_txt_2), R.drawable.intro_2, getResources().getColor(R.color.intro_background_color)));
+        addSlide(AppIntroFragment.newInstance("Series",getResources().getString(R.string.intro_txt_3), R.drawable.intro_3, getResources().getColor(R.color.intro_background_color)));
 
         // Bar and separator use the slide background color so they blend with it.
-        setBarColor(getResources().getColor((R.color.intro_background_color)));
-        setSeparatorColor(getResources().getColor((R.color.intro_background_color)));
+        setBarColor(getResources().getColor(R.color.intro_background_color));
+        setSeparatorColor(getResources().getColor(R.color.intro_background_color));
         // With no skip button, Done is the only way out.
         showSkipButton(false);
 

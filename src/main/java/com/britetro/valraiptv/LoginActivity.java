@@ -165,11 +165,11 @@ public class LoginActivity extends Activity {
     }
 
     public void initViews(){
-        loadingPanel = (LinearLayout) findViewById(R.id.loadingPanel);
+        loadingPanel = findViewById(R.id.loadingPanel);
         loadingPanel.setVisibility(View.GONE);
-        welcomeLabel = (TextView) findViewById(R.id.welcome_labe);
-        codeInput = (EditText) findViewById(R.id.code_txt);
-        activateButton = (Button) findViewById(R.id.activate_btn);
+        welcomeLabel = findViewById(R.id.welcome_labe);
+        codeInput = findViewById(R.id.code_txt);
+        activateButton = findViewById(R.id.activate_btn);
 
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override

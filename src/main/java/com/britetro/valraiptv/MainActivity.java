@@ -1144,9 +1144,9 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
 
-        final EditText password = (EditText) dialogView.findViewById(R.id.password);
+        final EditText password = dialogView.findViewById(R.id.password);
 
-        Button createPassword = (Button) dialogView.findViewById(R.id.createPassword);
+        Button createPassword = dialogView.findViewById(R.id.createPassword);
 
         builder.setView(dialogView);
 
@@ -1185,9 +1185,9 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_new_password, null);
 
-        final EditText password = (EditText) dialogView.findViewById(R.id.password);
-        final EditText confirmPassword = (EditText) dialogView.findViewById(R.id.confirm_password);
-        Button createPassword = (Button) dialogView.findViewById(R.id.createPassword);
+        final EditText password = dialogView.findViewById(R.id.password);
+        final EditText confirmPassword = dialogView.findViewById(R.id.confirm_password);
+        Button createPassword = dialogView.findViewById(R.id.createPassword);
 
         builder.setView(dialogView);
 

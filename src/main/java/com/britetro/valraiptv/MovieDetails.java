@@ -174,22 +174,22 @@ public class MovieDetails extends Activity {
 
     public void bindViews() {
 
-        backgroundImage = (NetworkImageView) findViewById(R.id.imageBackground);
-        episodePhoto = (NetworkImageView) findViewById(R.id.episodePhoto);
-        titleText =  (TextView) findViewById(R.id.movieTitle);
-        mpaaText = (TextView) findViewById(R.id.mpaa);
-        ratingText = (TextView) findViewById(R.id.ratingText);
-        detailsText = (TextView) findViewById(R.id.movieDetails);
-        castText = (TextView) findViewById(R.id.cast);
-        yearText = (TextView) findViewById(R.id.year);
-        durationText = (TextView) findViewById(R.id.duration);
-        genreText = (TextView) findViewById(R.id.genre);
-        btn480 = (Button) findViewById(R.id.p480);
-        btn720 = (Button) findViewById(R.id.p720);
-        btn1080 = (Button) findViewById(R.id.p1080);
-        btn4k = (Button) findViewById(R.id.p4k);
-        trailerButton = (Button) findViewById(R.id.trailer_btn);
-        downloadButton = (Button) findViewById(R.id.download_btn);
+        backgroundImage = findViewById(R.id.imageBackground);
+        episodePhoto = findViewById(R.id.episodePhoto);
+        titleText = findViewById(R.id.movieTitle);
+        mpaaText = findViewById(R.id.mpaa);
+        ratingText = findViewById(R.id.ratingText);
+        detailsText = findViewById(R.id.movieDetails);
+        castText = findViewById(R.id.cast);
+        yearText = findViewById(R.id.year);
+        durationText = findViewById(R.id.duration);
+        genreText = findViewById(R.id.genre);
+        btn480 = findViewById(R.id.p480);
+        btn720 = findViewById(R.id.p720);
+        btn1080 = findViewById(R.id.p1080);
+        btn4k = findViewById(R.id.p4k);
+        trailerButton = findViewById(R.id.trailer_btn);
+        downloadButton = findViewById(R.id.download_btn);
 
     }
 
@@ -226,13 +226,13 @@ public class MovieDetails extends Activity {
         String directoryName = Environment.DIRECTORY_DOWNLOADS;
         // The MP4 check ignores case: "x.MP4" and "x.mp4" both save as "Title.MP4". The mkv and
         // avi checks are case-sensitive.
-        if (downloadUrl.toString().toUpperCase().endsWith(".MP4")) {
+        if (downloadUrl.toUpperCase().endsWith(".MP4")) {
             directoryName = Environment.DIRECTORY_DOWNLOADS;
             filename = filename + ".MP4";
-        } else if (downloadUrl.toString().endsWith(".mkv")) {
+        } else if (downloadUrl.endsWith(".mkv")) {
             directoryName = Environment.DIRECTORY_DOWNLOADS;
             filename = filename + ".mkv";
-        } else if (downloadUrl.toString().endsWith(".avi")) {
+        } else if (downloadUrl.endsWith(".avi")) {
             directoryName = Environment.DIRECTORY_DOWNLOADS;
             filename =  filename+ ".avi";
         }
@@ -265,10 +265,10 @@ public class MovieDetails extends Activity {
         View layoutView = inflater.inflate(R.layout.dialog_select_source, null);
         // These locals shadow the fields of the same names. They are the dialog's own buttons,
         // separate from the screen's play buttons.
-        Button btn480 = (Button) layoutView.findViewById(R.id.p480);
-        Button btn720 = (Button) layoutView.findViewById(R.id.p720);
-        Button btn1080 = (Button) layoutView.findViewById(R.id.p1080);
-        Button btn4k = (Button) layoutView.findViewById(R.id.p4k);
+        Button btn480 = layoutView.findViewById(R.id.p480);
+        Button btn720 = layoutView.findViewById(R.id.p720);
+        Button btn1080 = layoutView.findViewById(R.id.p1080);
+        Button btn4k = layoutView.findViewById(R.id.p4k);
 
         if (url480.isEmpty())
             btn480.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         packageGroup.setOnCheckedChangeListener(this);
 
         RadioButton radioButton =
-                (RadioButton) packageGroup.findViewById(0);
+                packageGroup.findViewById(0);
         radioButton.setChecked(true);
 
     }
@@ -192,9 +192,9 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movies);
-        movieGrid = (GridView) findViewById(R.id.movie_list);
-        packageGroup = (RadioGroup) findViewById(R.id.movie_package_content);
-        searchView = (SearchView) findViewById(R.id.moviesSearch);
+        movieGrid = findViewById(R.id.movie_list);
+        packageGroup = findViewById(R.id.movie_package_content);
+        searchView = findViewById(R.id.moviesSearch);
         genreSpinner = findViewById(R.id.spinner_genres);
         yearSpinner = findViewById(R.id.spinner_years);
         // Looks up the platform SearchView's text field by its resource name in order to recolor
@@ -265,13 +265,13 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         populatePackages(categories);
 
         genres = AppConfig.genres;
-        ArrayAdapter adapter = new ArrayAdapter<Genre>(getApplicationContext(),
+        ArrayAdapter<Genre> adapter = new ArrayAdapter<>(getApplicationContext(),
                 R.layout.simple_spinner_dropdown_item,genres);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         genreSpinner.setAdapter(adapter);
 
         years = AppConfig.years;
-        ArrayAdapter yearAdapter = new ArrayAdapter<Year>(getApplicationContext(),
+        ArrayAdapter<Year> yearAdapter = new ArrayAdapter<>(getApplicationContext(),
                 R.layout.simple_spinner_dropdown_item,years);
         yearAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(yearAdapter);
@@ -280,7 +280,7 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Year y = (Year) yearAdapter.getItem(position);
+                Year y = yearAdapter.getItem(position);
                 yearFilter = y.getName();
                 if (!yearFilter.equals(allFilter) && !genreFilter.equals(allFilter)) {
                     movieAdapter.getFilter().filter(genreFilter + "-" + yearFilter);
@@ -302,7 +302,7 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Genre g = (Genre) adapter.getItem(position);
+                Genre g = adapter.getItem(position);
                 genreFilter = g.getName();
                 if (!genreFilter.equals(allFilter) && !yearFilter.equals(allFilter)) {
                     movieAdapter.getFilter().filter(genreFilter + "-" + yearFilter);

@@ -79,13 +79,13 @@ public class SeriesDetailsActivity extends Activity {
 
         // The extension match covers ".MP4" in any case, ".mkv" and ".avi". Any other ending saves
         // the file under the bare name with no extension.
-        if (downloadUri.toString().toUpperCase().endsWith(".MP4")) {
+        if (downloadUri.toUpperCase().endsWith(".MP4")) {
             filePath = Environment.DIRECTORY_DOWNLOADS;
             filename = filename + ".MP4";
-        } else if (downloadUri.toString().endsWith(".mkv")) {
+        } else if (downloadUri.endsWith(".mkv")) {
             filePath = Environment.DIRECTORY_DOWNLOADS;
             filename = filename + ".mkv";
-        } else if (downloadUri.toString().endsWith(".avi")) {
+        } else if (downloadUri.endsWith(".avi")) {
             filePath = Environment.DIRECTORY_DOWNLOADS;
             filename = filename + ".avi";
         } else
@@ -102,8 +102,7 @@ public class SeriesDetailsActivity extends Activity {
     }
 
     private void toast(int toastMessageStringId) {
-        String message = getString(toastMessageStringId);
-        showToast(message);
+        showToast(getString(toastMessageStringId));
     }
 
     private void showToast(String message) {
