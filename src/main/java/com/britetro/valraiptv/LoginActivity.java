@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
 
 
             // From API 23 the session is restored only after the permission result arrives.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Need Marshmallow
                 requestAppPermissions();
             }
