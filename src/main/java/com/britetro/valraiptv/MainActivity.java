@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      * request does not add the same entries twice.
      */
     public void fetchSeriesList(String url) {
-        JsonArrayRequest strReq = new JsonArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -356,11 +356,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
         });
         // The first attempt gets a 30000 ms timeout, with Volley's default retry count and backoff
         // multiplier. The same policy is used for every request in this class.
-        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(strReq);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -368,7 +368,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      * selected by cat.
      */
     public void fetchMovies(String url, int cat) {
-        JsonArrayRequest strReq = new JsonArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -433,11 +433,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                 showLoadError();
             }
         });
-        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(strReq);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -446,7 +446,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      * comparisons, all run in the response callback on the main thread.
      */
     public void fetchSeriesCategories(String url) {
-        final JsonArrayRequest json = new JsonArrayRequest(
+        final JsonArrayRequest request = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -516,11 +516,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                 showLoadError();
             }
         });
-        json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(json);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -529,7 +529,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      */
     public void fetchSeriesMoviesCategories(String url) {
 
-        final JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET,
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -634,12 +634,12 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                 showLoadError();
             }
         });
-        json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(json);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -648,7 +648,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      */
     public void fetchMovieCategories(String url) {
 
-        final JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET,
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -744,12 +744,12 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                 showLoadError();
             }
         });
-        json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(json);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -758,7 +758,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      */
     public void fetchTheatreCategories(String url) {
 
-        final JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET,
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -848,12 +848,12 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                 showLoadError();
             }
         });
-        json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(json);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -862,7 +862,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      */
     public void fetchWrestlingCategories(String url) {
 
-        final JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET,
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -952,12 +952,12 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
                 showLoadError();
             }
         });
-        json.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(json);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -975,7 +975,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      * has been parsed without an exception.
      */
     public void fetchLatestMovies(String url) {
-        JsonArrayRequest strReq = new JsonArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -1009,11 +1009,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
             public void onErrorResponse(VolleyError error) {
             }
         });
-        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(strReq);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
      * numeric because onSeriesItemClick parses it as an int.
      */
     public void fetchLatestSeries(String url) {
-        JsonArrayRequest strReq = new JsonArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -1054,11 +1054,11 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
             public void onErrorResponse(VolleyError error) {
             }
         });
-        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 30000,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(strReq);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(request);
     }
 
     /**
@@ -1200,9 +1200,9 @@ public class MainActivity extends Activity implements MovieAdapter.OnItemClickLi
             @Override
             public void onClick(View view) {
                 String pass = password.getText().toString();
-                String confirm_pass = confirmPassword.getText().toString();
+                String confirmPass = confirmPassword.getText().toString();
 
-                if (!pass.isEmpty() && pass.equals(confirm_pass)) {
+                if (!pass.isEmpty() && pass.equals(confirmPass)) {
                     AppConfig.editor.putString("password", pass);
                     // Saving the password also resets showHiddenGroups to false in the same
                     // commit.

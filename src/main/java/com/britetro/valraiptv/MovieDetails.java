@@ -115,11 +115,11 @@ public class MovieDetails extends Activity {
 
                                 // "stream_url" must be an object holding all four quality keys. An
                                 // empty string marks a quality as unavailable.
-                                JSONObject stream_url = movie.getJSONObject("stream_url");
-                                url480 = stream_url.getString("480p");
-                                url720 = stream_url.getString("720p");
-                                url1080 = stream_url.getString("1080p");
-                                url4k = stream_url.getString("4k");
+                                JSONObject streamUrl = movie.getJSONObject("stream_url");
+                                url480 = streamUrl.getString("480p");
+                                url720 = streamUrl.getString("720p");
+                                url1080 = streamUrl.getString("1080p");
+                                url4k = streamUrl.getString("4k");
                                 // Buttons are only ever turned visible here, never hidden, so
                                 // their starting visibility comes from the layout.
                                 if (!url480.isEmpty()){

@@ -265,10 +265,10 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         populatePackages(categories);
 
         genres = AppConfig.genres;
-        ArrayAdapter<Genre> adapter = new ArrayAdapter<>(getApplicationContext(),
+        ArrayAdapter<Genre> genreAdapter = new ArrayAdapter<>(getApplicationContext(),
                 R.layout.simple_spinner_dropdown_item,genres);
-        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        genreSpinner.setAdapter(adapter);
+        genreAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        genreSpinner.setAdapter(genreAdapter);
 
         years = AppConfig.years;
         ArrayAdapter<Year> yearAdapter = new ArrayAdapter<>(getApplicationContext(),
@@ -302,7 +302,7 @@ public class MoviesActivity extends Activity implements View.OnClickListener, Ra
         genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Genre g = adapter.getItem(position);
+                Genre g = genreAdapter.getItem(position);
                 genreFilter = g.getName();
                 if (!genreFilter.equals(allFilter) && !yearFilter.equals(allFilter)) {
                     movieAdapter.getFilter().filter(genreFilter + "-" + yearFilter);

@@ -69,10 +69,10 @@ public class SeriesDetailsActivity extends Activity {
      */
     private long downloadFile(String downloadUri, String filename) {
         long downloadID;
-        Uri Download_Uri = Uri.parse(downloadUri);
+        Uri uri = Uri.parse(downloadUri);
         String filePath;
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
 
         request.setTitle("Download " + filename);
         request.setDescription("Android Data download using DownloadManager.");
@@ -127,13 +127,13 @@ public class SeriesDetailsActivity extends Activity {
         fetchDetails(requestUrl);
     }
 
-    public void fetchDetails(String url_detalls) {
+    public void fetchDetails(String url) {
         // Each call builds a fresh queue that replaces the one created in onCreate, whose threads
         // are stopped first.
         requestQueue.stop();
         requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                url_detalls,
+                url,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -152,17 +152,17 @@ public class SeriesDetailsActivity extends Activity {
                                 rate = response.getString("rate");
                                 date = response.getString("date");
                                 trailer = response.getString("trailer");
-                                JSONArray streams = response.getJSONArray("seasons");
-                                Season season1;
+                                JSONArray seasonArray = response.getJSONArray("seasons");
+                                Season season;
                                 List<Episode> episodeList;
                                 Episode episode;
-                                for (int i = 0; i < streams.length(); i++) {
-                                    season1 = new Season();
+                                for (int i = 0; i < seasonArray.length(); i++) {
+                                    season = new Season();
                                     // optJSONObject gives null for a non-object entry, which then
                                     // fails on getString and lands in the catch below.
-                                    JSONObject obj = streams.optJSONObject(i);
-                                    season1.setId(obj.getString("id"));
-                                    season1.setTitle(obj.getString("title"));
+                                    JSONObject obj = seasonArray.optJSONObject(i);
+                                    season.setId(obj.getString("id"));
+                                    season.setTitle(obj.getString("title"));
                                     episodeList = new ArrayList<>();
                                     JSONArray episodes = obj.getJSONArray("episodes");
                                     for (int j = 0; j < episodes.length(); j++) {
@@ -174,15 +174,15 @@ public class SeriesDetailsActivity extends Activity {
                                         // All four quality keys must be present. A missing quality
                                         // is stored as an empty string, and the source dialogs
                                         // hide the matching button for it.
-                                        JSONObject url = object.getJSONObject("streams");
-                                        episode.setUrl480(url.getString("480p"));
-                                        episode.setUrl720(url.getString("720p"));
-                                        episode.setUrl1080(url.getString("1080p"));
-                                        episode.setUrl4k(url.getString("4k"));
+                                        JSONObject streams = object.getJSONObject("streams");
+                                        episode.setUrl480(streams.getString("480p"));
+                                        episode.setUrl720(streams.getString("720p"));
+                                        episode.setUrl1080(streams.getString("1080p"));
+                                        episode.setUrl4k(streams.getString("4k"));
                                         episodeList.add(episode);
                                     }
-                                    season1.setEpisodes(episodeList);
-                                    seasons.add(season1);
+                                    season.setEpisodes(episodeList);
+                                    seasons.add(season);
                                 }
                                 populateDetails();
                                 setupSeasonList();

@@ -93,13 +93,13 @@ public class SettingsActivity extends Activity {
 
                 // Get the layout inflater
                 final View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm_reset, null);
-                Button restBtn = dialogView.findViewById(R.id.restBtn);
+                Button confirmResetButton = dialogView.findViewById(R.id.restBtn);
                 Button cancelBtn = dialogView.findViewById(R.id.cncl);
                 // set the custom layout
                 builder.setView(dialogView);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
-                restBtn.setOnClickListener(new View.OnClickListener() {
+                confirmResetButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
